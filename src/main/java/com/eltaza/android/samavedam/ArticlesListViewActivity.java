@@ -1,7 +1,5 @@
 package com.eltaza.android.samavedam;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -54,10 +52,9 @@ public class ArticlesListViewActivity extends FragmentActivity {
 				folderName = extras.getString("url").trim();
 		}
 		
-		DownloadDatafromInternet downloadDatafromInternet = new DownloadDatafromInternet();
 		// The folder name is appended without encoding, so it must already be valid in a query
 		// string.
-		downloadDatafromInternet.execute(url+folderName);
+		new DownloadDatafromInternet().execute(url+folderName);
 
 		
 	}
@@ -121,8 +118,7 @@ public class ArticlesListViewActivity extends FragmentActivity {
 		        conn.connect();
 		        
 				in = conn.getInputStream();
-				XmlParser xmlParser1 = new XmlParser("Articles","article");
-				List<XmlParser.Entry> entries = xmlParser1.parse(in);
+				List<XmlParser.Entry> entries = new XmlParser("Articles","article").parse(in);
 				
 				StringBuffer strbuf = new StringBuffer();
 				StringBuffer strbuf2 = new StringBuffer();
@@ -187,9 +183,7 @@ public class ArticlesListViewActivity extends FragmentActivity {
 				displayData();
 			else{
 				Toast.makeText(context, " Unable to connect to server. Try after sometime. ",	Toast.LENGTH_SHORT).show();
-				Fragment fragment = new HomeFragment(); 
-				FragmentManager fragmentManager = getFragmentManager();
-				fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
+				getFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragment()).commit();
 			
 			}			
 

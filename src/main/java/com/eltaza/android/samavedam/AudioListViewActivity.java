@@ -1,7 +1,5 @@
 package com.eltaza.android.samavedam;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -66,8 +64,7 @@ public class AudioListViewActivity extends FragmentActivity {
 		TextView text = (TextView)findViewById(R.id.textView1);
 		text.setText(folderName);
 		
-		DownloadDatafromInternet downloadDatafromInternet = new DownloadDatafromInternet();
-		downloadDatafromInternet.execute(url+folderName);
+		new DownloadDatafromInternet().execute(url+folderName);
 		
 	}
 	
@@ -131,9 +128,7 @@ public class AudioListViewActivity extends FragmentActivity {
                 conn.connect();
 		        
 				in = conn.getInputStream();
-				XmlParser xmlParser1 = new XmlParser("Songs","Song");
-		        
-				List<XmlParser.Entry> entries = xmlParser1.parse(in);
+				List<XmlParser.Entry> entries = new XmlParser("Songs","Song").parse(in);
 				StringBuffer strbuf = new StringBuffer();
 				for (XmlParser.Entry entry : entries) {
 					// indexOf > 0 requires ".mp3" after at least one character, so a name that is
@@ -187,9 +182,7 @@ public class AudioListViewActivity extends FragmentActivity {
 			else{
 				Toast.makeText(context, " Unable to connect to server. Try after sometime. ",	Toast.LENGTH_SHORT).show();
 				
-				Fragment fragment = new HomeFragment(); 
-				FragmentManager fragmentManager = getFragmentManager();
-				fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
+				getFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragment()).commit();
 			
 			}
 			

@@ -120,8 +120,8 @@ public class ArticlesListViewActivity extends FragmentActivity {
 				in = conn.getInputStream();
 				List<XmlParser.Entry> entries = new XmlParser("Articles","article").parse(in);
 				
-				StringBuffer strbuf = new StringBuffer();
-				StringBuffer strbuf2 = new StringBuffer();
+				StringBuffer urlBuffer = new StringBuffer();
+				StringBuffer nameBuffer = new StringBuffer();
 				for (XmlParser.Entry entry : entries) 
 				{
 					// Entries are kept when ".jpg" or ".pdf" appears anywhere in the name, in any
@@ -130,14 +130,14 @@ public class ArticlesListViewActivity extends FragmentActivity {
 					{ 
 						// articleUrls and articleNames are filled in the same order so one list
 						// position indexes both.
-						strbuf.append(baseURL+folderName);
-						strbuf.append("/"+entry.url+",");
-						strbuf2.append(entry.url+",");
+						urlBuffer.append(baseURL+folderName);
+						urlBuffer.append("/"+entry.url+",");
+						nameBuffer.append(entry.url+",");
 					}
 
 				}
 
-				String u = strbuf.toString();
+				String u = urlBuffer.toString();
 				// Drops the trailing comma; with no matches the string stays empty and split gives
 				// a single "" element, so the list shows one blank row.
 				if(u.length()>0)
@@ -146,7 +146,7 @@ public class ArticlesListViewActivity extends FragmentActivity {
 				// out of step.
 				articleUrls = u.split(",");
 				
-				u = strbuf2.toString();
+				u = nameBuffer.toString();
 				if(u.length()>0)
 					u = u.substring(0, u.length()-1);				
 				articleNames = u.split(",");

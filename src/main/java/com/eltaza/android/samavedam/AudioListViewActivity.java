@@ -36,7 +36,7 @@ public class AudioListViewActivity extends FragmentActivity {
 	
 	private String folderName = "";
 	List<XmlParser.Entry> entries = null;
-	private String[] audioUrls = null;
+	private String[] audioNames = null;
 	private boolean internetDownFlag = false;
 	private ProgressDialog prgDialog;			
 	public static final int progress_bar_type = 0;
@@ -70,7 +70,7 @@ public class AudioListViewActivity extends FragmentActivity {
 	
 	private void displayData()
 	{
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,android.R.layout.simple_list_item_1,android.R.id.text1, audioUrls);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,android.R.layout.simple_list_item_1,android.R.id.text1, audioNames);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -80,7 +80,7 @@ public class AudioListViewActivity extends FragmentActivity {
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// The same base and folder build both the song URL and the cover URL, so the
 				// player gets both from one folder.
-				myIntent.putExtra("url",baseURL+folderName+"/"+audioUrls[position]);
+				myIntent.putExtra("url",baseURL+folderName+"/"+audioNames[position]);
 				myIntent.putExtra("folderName",folderName);
 				myIntent.putExtra("imgURL",baseURL+folderName+"/"+folderName+".JPG");
 				AudioListViewActivity.this.startActivityForResult(myIntent, 0);
@@ -129,22 +129,22 @@ public class AudioListViewActivity extends FragmentActivity {
 		        
 				in = conn.getInputStream();
 				List<XmlParser.Entry> entries = new XmlParser("Songs","Song").parse(in);
-				StringBuffer strbuf = new StringBuffer();
+				StringBuffer nameBuffer = new StringBuffer();
 				for (XmlParser.Entry entry : entries) {
 					// indexOf > 0 requires ".mp3" after at least one character, so a name that is
 					// only ".mp3" is dropped; the match is not tied to the end of the name.
 					if(entry.url.toLowerCase().indexOf(".mp3")>0)
-						strbuf.append(entry.url+",");
+						nameBuffer.append(entry.url+",");
 				}
 
-				String u = strbuf.toString();
-				// Drops the trailing comma; with no matches audioUrls becomes a single empty
+				String u = nameBuffer.toString();
+				// Drops the trailing comma; with no matches audioNames becomes a single empty
 				// string, which shows as one blank row.
 				if(u.length()>0)
 					u = u.substring(0, u.length()-1);				
 				// The list shows the bare file names and the full URL is built only on tap, so
 				// names containing a comma would split wrongly.
-				audioUrls = u.split(",");
+				audioNames = u.split(",");
 
 			} catch (Exception e) {
 				// Any exception, network or parse, sends the user back to the home fragment with a
